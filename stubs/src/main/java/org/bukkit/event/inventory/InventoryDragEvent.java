@@ -1,0 +1,5 @@
+// Bukkit API stand-in.
+package org.bukkit.event.inventory;
+
+public class InventoryDragEvent extends org.bukkit.event.Event {
+}
