@@ -21,7 +21,6 @@ public class Player extends Entity implements CommandSender {
         this.location = location;
     }
 
-    public String getName() { return name; }
     public UUID getUniqueId() { return UUID.nameUUIDFromBytes(name.getBytes()); }
     public PlayerInventory getInventory() { return inventory; }
     public GameMode getGameMode() { return GameMode.SURVIVAL; }

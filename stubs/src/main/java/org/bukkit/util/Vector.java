@@ -12,8 +12,6 @@ public class Vector {
     public Vector normalize() { return multiply(1 / Math.sqrt(x * x + y * y + z * z)); }
     public Vector multiply(double factor) { return set(x * factor, y * factor, z * factor); }
     public Vector setY(double y) { return set(x, y, z); }
-    public double getX() { return x; }
-    public double getY() { return y; }
     public double getZ() { return z; }
 
     private Vector set(double x, double y, double z) {
