@@ -171,7 +171,7 @@ public void onPlayerInteract(PlayerInteractEvent event) {
                 return true;
             }
             if (args[1].equalsIgnoreCase("create")) {
-                String name = args[2].toLowerCase();
+                String name = args[2].toLowerCase().replace('.', '_');
                 Location first = pos1.get(p.getUniqueId());
                 Location second = pos2.get(p.getUniqueId());
                 if (first == null || second == null) {
@@ -256,7 +256,7 @@ public void onPlayerInteract(PlayerInteractEvent event) {
 
     private void saveRegions() {
         if (regionConfig == null || regionFile == null) return;
-        for (String key : regionConfig.getKeys(false)) {
+        for (String key : regions.keySet()) {
             regionConfig.set(key, null);
         }
         for (Map.Entry<String, Region> entry : regions.entrySet()) {

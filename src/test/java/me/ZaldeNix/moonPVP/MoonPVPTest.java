@@ -62,7 +62,7 @@ class MoonPVPTest {
         say("pvp wand");
         click(Action.LEFT_CLICK_BLOCK, "world", 0, 64, 0);
         if (secondWorld != null) click(Action.RIGHT_CLICK_BLOCK, secondWorld, 10, 70, 10);
-        return say("pvp region create Arena");
+        return say("pvp region create Moon.Arena");
     }
 
     @Test
@@ -80,8 +80,8 @@ class MoonPVPTest {
         assertEquals("§cPositions must be in the same world.", createArena("world_nether"));
         assertEquals("§cUsage: /pvp region create <name>", say("pvp region create"));
         assertEquals("/pvp [wand | region create <name>]", say("pvp region remove arena"));
-        assertEquals("§aPvP region 'arena' created!", createArena("world"));
-        assertTrue(Files.readString(plugins.resolve("MoonPVP/regions.yml")).contains("arena:"));
+        assertEquals("§aPvP region 'moon_arena' created!", createArena("world"));
+        assertTrue(Files.readString(plugins.resolve("MoonPVP/regions.yml")).contains("moon_arena:"));
     }
 
     @Test
@@ -150,5 +150,7 @@ class MoonPVPTest {
         hit(bob);
         move(alice, 5.5, 64, 9.5);
         assertEquals(NO_ENTRY, last());
+        createArena("world");
+        assertTrue(Files.readString(plugins.resolve("MoonPVP/regions.yml")).contains("lost:"));
     }
 }
