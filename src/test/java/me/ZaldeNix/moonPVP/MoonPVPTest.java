@@ -139,6 +139,7 @@ class MoonPVPTest {
         fire(new PlayerDeathEvent(alice));
         tick(400);
         assertEquals(List.of(1, 1), List.of(alice.messages.size(), bob.messages.size()));
+        assertFalse(plugin.isInCombat(alice));
     }
 
     @Test
