@@ -34,7 +34,7 @@ import org.bukkit.util.Vector;
 
 public class MoonPVP extends JavaPlugin implements Listener {
     private static final String WAND_NAME = ChatColor.AQUA + "" + ChatColor.BOLD + "PvP Region Wand";
-    private static final String ACTIONBAR_PREFIX = ChatColor.DARK_RED + "" + ChatColor.BOLD + "You are in combat " + ChatColor.RED + "" + ChatColor.BOLD;
+    private static final String ACTIONBAR_PREFIX = ChatColor.DARK_RED + "" + ChatColor.BOLD + "You are in combat " + ChatColor.RED + ChatColor.BOLD;
     private static final String NO_ENTRY_MSG = ChatColor.RED + "You can't enter PvP regions while in combat!";
 
     private final Map<UUID, Location> pos1 = new HashMap<>();
