@@ -87,9 +87,7 @@ public class MoonPVP extends JavaPlugin implements Listener {
 
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent event) {
-        Player dead = event.getEntity();
-        UUID playerId = dead.getUniqueId();
-        cleanupPlayerCombat(playerId);
+        cleanupPlayerCombat(event.getEntity().getUniqueId());
     }
 
     @EventHandler
