@@ -180,8 +180,7 @@ public void onPlayerInteract(PlayerInteractEvent event) {
                     p.sendMessage(ChatColor.RED + "Positions must be in the same world.");
                     return true;
                 }
-                Region region = new Region(first, second);
-                regions.put(name, region);
+                regions.put(name, new Region(first, second));
                 saveRegions();
                 p.sendMessage(ChatColor.GREEN + "PvP region '" + name + "' created!");
                 return true;
