@@ -257,9 +257,8 @@ public void onPlayerInteract(PlayerInteractEvent event) {
             regionConfig.set(key, null);
         }
         for (Map.Entry<String, Region> entry : regions.entrySet()) {
-            String name = entry.getKey();
             Region r = entry.getValue();
-            String path = name + ".";
+            String path = entry.getKey() + ".";
             regionConfig.set(path + "world", r.min.getWorld().getName());
             regionConfig.set(path + "x1", r.min.getBlockX());
             regionConfig.set(path + "y1", r.min.getBlockY());
